@@ -28,10 +28,13 @@ public class MenuAndDialogsTest {
 
     private MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    private AlertDialog select(int itemId) {
+    private Menu menu() {
         shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(itemId, 0);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private AlertDialog select(int itemId) {
+        menu().performIdentifierAction(itemId, 0);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -42,8 +45,7 @@ public class MenuAndDialogsTest {
 
     @Test
     public void menuHoldsAboutAndRate() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu();
 
         assertEquals(activity.getString(R.string.action_about), menu.findItem(R.id.action_about).getTitle());
         assertEquals(activity.getString(R.string.action_rate), menu.findItem(R.id.action_rate).getTitle());
