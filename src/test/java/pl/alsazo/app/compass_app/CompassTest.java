@@ -39,12 +39,13 @@ public class CompassTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    private void lieFlat(float northX, float northY, int times) {
-        for (int i = 0; i < times; i++) {
+    /** Enough readings of a device lying flat for the 5 % filter to settle on their heading. */
+    private void lieFlat(float northX) {
+        for (int i = 0; i < 200; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[] {0f, 0f, 9.81f}).build());
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(magnetometer).setValues(new float[] {northX, northY, -40f}).build());
+                    .setSensor(magnetometer).setValues(new float[] {northX, 0f, -40f}).build());
         }
     }
 
@@ -60,13 +61,13 @@ public class CompassTest {
         assertTrue(sensors.hasListener(activity, magnetometer));
 
         // Top edge pointing east: magnetic north lies along the device's -x axis.
-        lieFlat(-20f, 0f, 200);
+        lieFlat(-20f);
         assertEquals("90°", text(activity, R.id.degreeView));
         assertEquals("E", text(activity, R.id.directionView));
 
         // No flash on this device, so the button lights the screen; the dial then stands still.
         activity.findViewById(R.id.flashlightButton).performClick();
-        lieFlat(20f, 0f, 200);
+        lieFlat(20f);
         activity.findViewById(R.id.flashlightButton).performClick();
         assertEquals("90°", text(activity, R.id.degreeView));
 
