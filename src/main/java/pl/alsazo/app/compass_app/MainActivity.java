@@ -472,8 +472,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // First hide views one by one, with null checks for each
         if (compassView != null) {
             // The animation is cleared first because fill-after would otherwise keep the old
-            // rotated transform on the view.
+            // rotated transform on the view. The view then stands at 0°, so the next turn starts
+            // from there.
             compassView.clearAnimation();
+            currentDegree = 0f;
             compassView.setVisibility(View.GONE);
         }
 

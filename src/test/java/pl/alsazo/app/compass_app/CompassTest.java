@@ -2,6 +2,7 @@ package pl.alsazo.app.compass_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,9 @@ public class CompassTest {
         lieFlat(20f);
         activity.findViewById(R.id.flashlightButton).performClick();
         assertEquals("90°", text(activity, R.id.degreeView));
+        // The light cleared the dial's turn; the same heading turns it back.
+        lieFlat(-20f);
+        assertNotNull(activity.findViewById(R.id.imageViewCompass).getAnimation());
 
         controller.pause();
         assertFalse(sensors.hasListener(activity));
