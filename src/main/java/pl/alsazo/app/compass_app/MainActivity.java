@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // Handle window insets for edge-to-edge layout
         setupWindowInsets();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Initialize the Audience Network SDK
@@ -115,12 +115,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // all build their strings from it.
         PACKAGE_NAME = getApplicationContext().getPackageName();
 
-        compassView = (ImageView) findViewById(R.id.imageViewCompass);
-        degreeView = (TextView) findViewById(R.id.degreeView);
-        directionView = (TextView) findViewById(R.id.directionView);
-        calibrateButton = (ImageButton) findViewById(R.id.calibrateButton);
-        flashlightButton = (ImageButton) findViewById(R.id.flashlightButton);
-        mainLayout = (android.widget.RelativeLayout) findViewById(R.id.main_layout);
+        compassView = findViewById(R.id.imageViewCompass);
+        degreeView = findViewById(R.id.degreeView);
+        directionView = findViewById(R.id.directionView);
+        calibrateButton = findViewById(R.id.calibrateButton);
+        flashlightButton = findViewById(R.id.flashlightButton);
+        mainLayout = findViewById(R.id.main_layout);
 
         // Setup flashlight functionality
         setupFlashlight();
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // Use different ID for each ad placement in your app.
         adView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             int bottom = Math.max(systemBarInsets.bottom, cutoutInsets.bottom);
 
             // Apply insets to the toolbar
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
                 // The toolbar takes the top inset as a margin, so the main layout gets no top
