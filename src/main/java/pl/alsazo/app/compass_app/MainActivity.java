@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             mainLayout.setBackgroundColor(android.graphics.Color.WHITE);
 
             // Maximize screen brightness
-            layoutParams.screenBrightness = 1.0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             getWindow().setAttributes(layoutParams);
 
             // Hide compass elements
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     // Make sure screen flashlight is properly applied
                     hideCompassElements();
                     mainLayout.setBackgroundColor(android.graphics.Color.WHITE);
-                    layoutParams.screenBrightness = 1.0f;
+                    layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                     getWindow().setAttributes(layoutParams);
                 }
             });
